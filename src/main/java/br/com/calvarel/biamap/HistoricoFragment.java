@@ -1,0 +1,141 @@
+package br.com.calvarel.biamap;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import br.com.calvarel.biamap.Business.AlertaBusiness;
+import br.com.calvarel.biamap.model.AlertModel;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+
+/**
+ * Lists every cached alert, not just the first 10, and fetches and caches them when prefAlertas is
+ * empty.
+ */
+public class HistoricoFragment extends Fragment {
+
+	AlertaCustomAdapter adapter;
+	public ArrayList<AlertModel> CustomListViewValuesArr = new ArrayList<AlertModel>();
+	
+	ListView list;
+	ProgressDialog dialog;
+	public static final String PREFS_NAME = "Preferences";
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		  final View rootView = inflater.inflate(R.layout.alerta_fragment,
+				  container,false);
+		  
+		// Restore preferences
+		SharedPreferences settings =  getActivity().getSharedPreferences(PREFS_NAME, 0);
+		
+			
+		String json = settings.getString("prefAlertas", "");
+
+		CustomListViewValuesArr = new ArrayList<AlertModel>();
+		
+		// Any stored value, even "[]", skips the download.
+		if(json=="")
+		{
+			
+			LoadAlerts l = new LoadAlerts();
+			l.execute();
+		}
+		else
+		{
+			Gson gson = new Gson();
+            
+            JsonParser parser = new JsonParser();
+            JsonArray array = parser.parse(json).getAsJsonArray();
+
+            for (int i = 0; i < array.size(); i++) {
+                JsonElement jsonObject = array.get(i);
+                CustomListViewValuesArr.add(gson.fromJson(jsonObject, AlertModel.class));
+            }
+		}
+		       
+
+		Resources res =getResources(); 
+		
+        list = (ListView) rootView.findViewById(R.id.listAlerts);
+
+		 /**************** Create Custom Adapter *********/
+        adapter=new AlertaCustomAdapter( getActivity(), CustomListViewValuesArr,res );
+        // With no cache this shows the "No Data" row until LoadAlerts sets a new adapter.
+        list.setAdapter( adapter );
+
+          
+           
+
+		return rootView;
+	}
+
+	public class LoadAlerts extends AsyncTask<Object, Object, Object> {
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			
+			 dialog = ProgressDialog.show(getActivity(), "Aguarde...", "Carregando conteúdo!");
+		}
+
+		@Override
+		protected Object doInBackground(Object... params) {
+
+			try {
+
+				AlertaBusiness alertaBU = new AlertaBusiness();
+
+				// On an exception the list stays empty, and "[]" is cached in onPostExecute.
+				CustomListViewValuesArr = alertaBU.getJsonAlertas();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			super.onPostExecute(result);
+			dialog.dismiss();
+			
+			Resources res = getResources();
+			// A new adapter is needed because the field now refers to a new list, while the old
+			// adapter still holds the earlier one.
+			adapter = new AlertaCustomAdapter(getActivity(),
+					CustomListViewValuesArr, res);
+			list.setAdapter(adapter);
+			
+			
+			Gson gson = new Gson();
+			String json = gson.toJson(CustomListViewValuesArr);
+			
+			SharedPreferences settings =  getActivity().getSharedPreferences(PREFS_NAME, 0);
+				
+			
+		 	// We need an Editor object to make preference changes.
+	        SharedPreferences.Editor editor = settings.edit();
+	        editor.putString("prefAlertas", json);
+	        
+	        // Commit the edits!
+	        editor.commit();
+			
+	        
+		}
+	}
+}

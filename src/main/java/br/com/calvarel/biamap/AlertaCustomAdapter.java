@@ -150,9 +150,9 @@ public class AlertaCustomAdapter extends BaseAdapter implements View.OnClickList
             holder.txtLocal.setText( tempValues.getCity() + " - " + tempValues.getState() ) ;
             
             // A stored age wins. Without one, the age is derived from a dd/MM/yyyy birthday.
-            if(tempValues.getAge()=="")
+            if(tempValues.getAge().equals(""))
             {
-            	if(tempValues.getBirthday() != "")
+            	if(!tempValues.getBirthday().equals(""))
             	{
             		 // A birthday that fails to parse leaves the age text unchanged.
             		 try

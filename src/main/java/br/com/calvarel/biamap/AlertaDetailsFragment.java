@@ -78,7 +78,7 @@ public class AlertaDetailsFragment extends Fragment {
 		// Must run after news is chosen, because LoadCuide compares ids against it.
 		LoadCuide(btnCuide , news);
 		
-		if(news.getTelefone_contato() != "")
+		if(!news.getTelefone_contato().equals(""))
 		{
 			PhoneNum = news.getTelefone_contato().trim();
 		}
@@ -97,7 +97,7 @@ public class AlertaDetailsFragment extends Fragment {
 		btnTel.setOnClickListener(new View.OnClickListener() {
 	          public void onClick(View view) 
 	          {
-	        	  if(PhoneNum != "")
+	        	  if(!PhoneNum.equals(""))
 	  			  { 
 	        		  // ACTION_DIAL only opens the dialer with the number filled in, and the user
 	        		  // still places the call.
@@ -232,9 +232,9 @@ public class AlertaDetailsFragment extends Fragment {
 		
 		// Same rule as the list row: a stored age wins, otherwise the birthday's year difference
 		// is used.
-		if(news.getAge()=="")
+		if(news.getAge().equals(""))
          {
-         	if(news.getBirthday() != "")
+         	if(!news.getBirthday().equals(""))
          	{
          		 try
 			         {

@@ -24,12 +24,10 @@ public class NoticiaCustomAdapater extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<PostModel> data;
 	private static LayoutInflater inflater = null;
-	public Resources res;
 
 	public NoticiaCustomAdapater(Activity a, ArrayList<PostModel> d, Resources resLocal) {
 		activity = a;
 		data = d;
-		res = resLocal;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

@@ -90,6 +90,14 @@ public class BiaMapTest {
 		return JsonParser.parseString(prefs().getString(chave, "")).getAsJsonArray().size();
 	}
 
+	private String abrirPeloMenu(int posicao) {
+		RoboMenu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		a.onOptionsItemSelected(menu.getItem(posicao));
+		esperar();
+		return menu.getItem(posicao).getTitle().toString();
+	}
+
 	private static String anosDesde(int ano) {
 		return (Calendar.getInstance().get(Calendar.YEAR) - ano) + " anos";
 	}
@@ -101,14 +109,10 @@ public class BiaMapTest {
 		iniciar();
 		assertTrue(tela() instanceof AlertaFragment);
 
-		RoboMenu menu = new RoboMenu(a);
-		a.onCreateOptionsMenu(menu);
 		String[] titulos = { "Alertas", "Histórico", "Notícias" };
 		Class<?>[] telas = { AlertaFragment.class, HistoricoFragment.class, NoticiaFragment.class };
 		for (int i = 2; i >= 0; i--) {
-			assertEquals(titulos[i], menu.getItem(i).getTitle().toString());
-			a.onOptionsItemSelected(menu.getItem(i));
-			esperar();
+			assertEquals(titulos[i], abrirPeloMenu(i));
 			assertEquals(telas[i], tela().getClass());
 		}
 	}
@@ -243,8 +247,7 @@ public class BiaMapTest {
 	public void historicoBaixaMostraTodosEAbreDetalhes() {
 		iniciar();
 		prefs().edit().clear().commit();
-		a.onOptionsItemSelected(new RoboMenu(a).add(0, 1, 1, "Histórico"));
-		esperar();
+		abrirPeloMenu(1);
 		ListView lista = lista(R.id.listAlerts);
 		assertEquals(12, lista.getAdapter().getCount());
 		assertEquals(12, tamanhoEmCache("prefAlertas"));
@@ -256,8 +259,7 @@ public class BiaMapTest {
 	@Test
 	public void noticiasBaixadasEDetalhes() {
 		iniciar();
-		a.onOptionsItemSelected(new RoboMenu(a).add(0, 2, 2, "Notícias"));
-		esperar();
+		abrirPeloMenu(2);
 		ListView lista = lista(R.id.listNews);
 		assertEquals(3, lista.getAdapter().getCount());
 		assertEquals("Campanha \"Volta pra Casa\" chega ao Nordeste", texto(linha(lista, 0), R.id.txtTitulo));

@@ -154,7 +154,7 @@ public class AlertaCustomAdapter extends BaseAdapter implements View.OnClickList
             {
             	if(!tempValues.getBirthday().equals(""))
             	{
-            		 // A birthday that fails to parse leaves the age text unchanged.
+            		 // A birthday that fails to parse shows the age as not informed.
             		 try
 			         {
             			 SimpleDateFormat formatter;
@@ -176,7 +176,7 @@ public class AlertaCustomAdapter extends BaseAdapter implements View.OnClickList
 			         }
 			         catch (ParseException e)
 			         {
-			          
+			        	 holder.txtIdade.setText("Idade não informada");
 			         }
             	}
             	else

@@ -78,6 +78,7 @@ public class AlertaDetailsFragment extends Fragment {
 		// Must run after news is chosen, because LoadCuide compares ids against it.
 		LoadCuide(btnCuide , news);
 		
+		PhoneNum = "";
 		if(!news.getTelefone_contato().equals(""))
 		{
 			PhoneNum = news.getTelefone_contato().trim();

@@ -97,6 +97,14 @@ public class AlertaFragment extends Fragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Closes a dialog still open, so that it does not outlive the screen.
+		if (dialog != null)
+			dialog.dismiss();
+	}
+
 	public class LoadAlerts extends AsyncTask<Object, Object, Object> {
 		@Override
 		protected void onPreExecute() {
@@ -112,11 +120,12 @@ public class AlertaFragment extends Fragment {
 
 				AlertaBusiness alertaBU = new AlertaBusiness();
 
-				// On an exception the list stays empty, and "[]" is cached in onPostExecute.
+				// On an exception the list stays empty, and onPostExecute caches nothing.
 				CustomListViewValuesArr = alertaBU.getJsonAlertas();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return e;
 			}
 
 			return null;
@@ -127,6 +136,9 @@ public class AlertaFragment extends Fragment {
 			super.onPostExecute(result);
 			// Closes the dialog opened in onPreExecute.
 			dialog.dismiss();
+			// The screen was left or rotated while loading.
+			if (getActivity() == null)
+				return;
 			
 			Resources res = getResources();
 			
@@ -139,6 +151,8 @@ public class AlertaFragment extends Fragment {
 			adapter = new AlertaCustomAdapter(getActivity(),
 					ListTop10, res);
 			list.setAdapter(adapter);
+			if (result instanceof Exception)
+				return;
 			
 			Gson gson = new Gson();
 			String json = gson.toJson(CustomListViewValuesArr);

@@ -52,7 +52,8 @@ public class HistoricoDetailsFragment extends Fragment {
 		// IndexOutOfBoundsException.
 		AlertModel news = CustomListViewValuesArr.get(b.getInt("position"));
 		
-		if(news.getTelefone_contato() != "")
+		PhoneNum = "";
+		if(!news.getTelefone_contato().equals(""))
 		{
 			PhoneNum = news.getTelefone_contato().trim();
 		}
@@ -72,7 +73,7 @@ public class HistoricoDetailsFragment extends Fragment {
 	          public void onClick(View view) 
 	          {
 	        	  
-	        	  if(PhoneNum != "")
+	        	  if(!PhoneNum.equals(""))
 	  			  { 
 	        		  // ACTION_DIAL opens the dialer with the number filled in without placing the
 	        		  // call.

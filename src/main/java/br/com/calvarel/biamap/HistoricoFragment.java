@@ -84,6 +84,14 @@ public class HistoricoFragment extends Fragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Closes a dialog still open, so that it does not outlive the screen.
+		if (dialog != null)
+			dialog.dismiss();
+	}
+
 	public class LoadAlerts extends AsyncTask<Object, Object, Object> {
 		@Override
 		protected void onPreExecute() {
@@ -99,11 +107,12 @@ public class HistoricoFragment extends Fragment {
 
 				AlertaBusiness alertaBU = new AlertaBusiness();
 
-				// On an exception the list stays empty, and "[]" is cached in onPostExecute.
+				// On an exception the list stays empty, and onPostExecute caches nothing.
 				CustomListViewValuesArr = alertaBU.getJsonAlertas();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return e;
 			}
 
 			return null;
@@ -113,6 +122,9 @@ public class HistoricoFragment extends Fragment {
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
+			// The screen was left or rotated while loading.
+			if (getActivity() == null)
+				return;
 			
 			Resources res = getResources();
 			// A new adapter is needed because the field now refers to a new list, while the old
@@ -121,6 +133,8 @@ public class HistoricoFragment extends Fragment {
 					CustomListViewValuesArr, res);
 			list.setAdapter(adapter);
 			
+			if (result instanceof Exception)
+				return;
 			
 			Gson gson = new Gson();
 			String json = gson.toJson(CustomListViewValuesArr);

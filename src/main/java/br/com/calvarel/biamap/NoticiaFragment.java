@@ -82,6 +82,14 @@ public class NoticiaFragment extends Fragment {
                 return rootView;
         }
     
+    @Override
+    public void onDestroyView() {
+    	super.onDestroyView();
+    	// Closes a dialog still open, so that it does not outlive the screen.
+    	if (dialog != null)
+    		dialog.dismiss();
+    }
+    
     /**
      * Irá buscar a nova lista e exibir as notícias ao usuário
      * em um progress dialog
@@ -99,12 +107,13 @@ public class NoticiaFragment extends Fragment {
 			try {
 				// Efetua a busca por novas notícias
 				NoticiaBusiness newsBU = new NoticiaBusiness();
-				// If the fetch throws, the exception is only printed and the list keeps its
-				// earlier contents, which are then shown and saved.
+				// If the fetch throws, the list keeps its earlier contents, which are shown but
+				// not saved.
 				CustomListViewValuesArr = newsBU.getJsonNews();
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				return e;
 			}
 			return null;
 		}
@@ -114,6 +123,9 @@ public class NoticiaFragment extends Fragment {
 			super.onPostExecute(result);
 			
 			dialog.dismiss();
+			// The screen was left or rotated while loading.
+			if (getActivity() == null)
+				return;
 			
 			Resources res = getResources();
             
@@ -121,6 +133,8 @@ public class NoticiaFragment extends Fragment {
 			// the one the first adapter holds.
 			adapter = new NoticiaCustomAdapater(getActivity(), CustomListViewValuesArr, res);
     		list.setAdapter(adapter);
+    		if (result instanceof Exception)
+    			return;
 		
     		Gson gson = new Gson();
             String json = gson.toJson(CustomListViewValuesArr);

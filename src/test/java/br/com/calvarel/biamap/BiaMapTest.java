@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -140,6 +143,12 @@ public class BiaMapTest {
 	public void linhaDoAlertaComARegraDaIdade() {
 		iniciar();
 		verificarLinhas();
+
+		prefs().edit().putString("prefAlertas", "[{\"age\":\"12\"},{\"birthday\":\"2010\"}]").commit();
+		iniciar();
+		ListView lista = lista(R.id.listAlerts);
+		View reusada = lista.getAdapter().getView(1, linha(lista, 0), lista);
+		assertEquals("Idade não informada", texto(reusada, R.id.txtIdade));
 	}
 
 	@Test
@@ -164,7 +173,38 @@ public class BiaMapTest {
 		ListView lista = lista(R.id.listAlerts);
 		assertEquals(1, lista.getAdapter().getCount());
 		assertEquals("No Data", texto(linha(lista, 0), R.id.txtNome));
-		assertEquals("[]", prefs().getString("prefAlertas", ""));
+
+		// A falha não fica em cache, e a tela seguinte baixa de novo.
+		String[] chaves = { "prefAlertas", "prefAlertas", "prefNews" };
+		for (int i = 0; i < 3; i++) {
+			servidorResponde(404);
+			abrirPeloMenu(i);
+			assertFalse(prefs().contains(chaves[i]));
+			servidorNormal();
+			abrirPeloMenu(i);
+			assertTrue(tamanhoEmCache(chaves[i]) > 0);
+			prefs().edit().clear().commit();
+		}
+	}
+
+	@Test
+	public void girarDuranteODownload() {
+		ArrayList<Runnable> tarefas = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tarefas::add);
+		ActivityController<MainActivity> controle = Robolectric.buildActivity(MainActivity.class).setup();
+		a = controle.get();
+		int[] listas = { R.id.listAlerts, R.id.listAlerts, R.id.listNews };
+		for (int i = 0; i < 3; i++) {
+			prefs().edit().clear().commit();
+			abrirPeloMenu(i);
+			Dialog dialogo = ShadowDialog.getLatestDialog();
+			a = controle.recreate().get();
+			assertFalse(dialogo.isShowing());
+			while (!tarefas.isEmpty())
+				tarefas.remove(0).run();
+			esperar();
+			assertTrue(lista(listas[i]).getAdapter().getCount() > 1);
+		}
 	}
 
 	private ListView abrirDetalhes(int posicao) {

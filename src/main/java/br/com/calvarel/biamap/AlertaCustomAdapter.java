@@ -115,7 +115,6 @@ public class AlertaCustomAdapter extends BaseAdapter implements View.OnClickList
             holder.txtData = (TextView) vi.findViewById(R.id.txtData);
             holder.image=(ImageView)vi.findViewById(R.id.image);
             holder.tr = (TableRow) vi.findViewById(R.id.tbRowMain); 
-            holder.image = (ImageView) vi.findViewById(R.id.image);
            
              
             /************  Set holder with LayoutInflater ************/
@@ -133,7 +132,6 @@ public class AlertaCustomAdapter extends BaseAdapter implements View.OnClickList
 		else
         {
             /***** Get each Model object from Arraylist ********/
-            tempValues=null;
             tempValues = ( AlertModel ) data.get( position );
              
             /************  Set Model values in Holder elements ***********/
@@ -161,7 +159,7 @@ public class AlertaCustomAdapter extends BaseAdapter implements View.OnClickList
             			 formatter = new SimpleDateFormat ("dd/MM/yyyy");
             			 Calendar c = Calendar.getInstance();
             			 Date date;
-            		     date = (Date) formatter.parse(tempValues.getBirthday());
+            		     date = formatter.parse(tempValues.getBirthday());
             			        c.setTime(date);
             			 
             			 int anoNascimento = c.get(Calendar.YEAR);
@@ -226,10 +224,8 @@ public class AlertaCustomAdapter extends BaseAdapter implements View.OnClickList
         Bundle b = new Bundle();
 		if (details != null) {
 
-			Activity activity = ( Activity ) AlertaCustomAdapter.this.activity;
-			android.app.FragmentManager fm = activity.getFragmentManager();
 			FragmentTransaction mFragmentTransaction = 
-					((Activity) AlertaCustomAdapter.this.activity).getFragmentManager().beginTransaction();
+					AlertaCustomAdapter.this.activity.getFragmentManager().beginTransaction();
 			// Back returns to the list instead of leaving the screen.
 			mFragmentTransaction.addToBackStack(null);
 			

@@ -243,7 +243,7 @@ public class AlertaDetailsFragment extends Fragment {
          			 formatter = new SimpleDateFormat ("dd/MM/yyyy");
          			 Calendar c = Calendar.getInstance();
          			 Date date;
-         		     date = (Date) formatter.parse(news.getBirthday());
+         		     date = formatter.parse(news.getBirthday());
          			        c.setTime(date);
          			 
          			 int anoNascimento = c.get(Calendar.YEAR);

@@ -56,9 +56,7 @@ public class AlertaFragment extends Fragment {
 		// Any stored value, even "[]", skips the download.
 		if(json=="")
 		{
-			
-			LoadAlerts l = new LoadAlerts();
-			l.execute();
+			new LoadAlerts().execute();
 		}
 		else
 		{

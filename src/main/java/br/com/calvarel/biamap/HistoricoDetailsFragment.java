@@ -114,7 +114,7 @@ public class HistoricoDetailsFragment extends Fragment {
 		  }
 		});
 		
-		new DownloadImageTask((ImageView) avatar)
+		new DownloadImageTask(avatar)
         .execute(news.getImage());
 		
 		String decodedName = Html.fromHtml(news.getName()).toString();

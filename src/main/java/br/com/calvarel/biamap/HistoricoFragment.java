@@ -51,9 +51,7 @@ public class HistoricoFragment extends Fragment {
 		// Any stored value, even "[]", skips the download.
 		if(json=="")
 		{
-			
-			LoadAlerts l = new LoadAlerts();
-			l.execute();
+			new LoadAlerts().execute();
 		}
 		else
 		{

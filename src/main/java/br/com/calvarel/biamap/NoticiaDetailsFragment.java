@@ -43,8 +43,6 @@ public class NoticiaDetailsFragment extends Fragment {
                
                 View rootView = inflater.inflate(R.layout.noticia_details_fragment, container, false);
                 
-                getResources();
-                
                 // The arguments must carry "position", and getInt returns 0 when that key is
                 // absent.
                 Bundle b = this.getArguments();

@@ -59,7 +59,6 @@ public class AlertaBusiness {
         Gson gson = new Gson();
         
         JsonParser parser = new JsonParser();
-        new AlertModel();
 		JsonArray jArray = parser.parse(resposta[1]).getAsJsonArray();
 		
 		// Only the first alert is read, and an empty array makes get(0) throw.

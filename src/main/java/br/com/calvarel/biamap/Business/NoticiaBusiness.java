@@ -49,8 +49,7 @@ public class NoticiaBusiness {
         {
             // Each element is mapped field by field onto PostModel, and JSON fields with no
             // matching field are ignored.
-            PostModel cse = gson.fromJson( obj , PostModel.class);
-            lstNews.add(cse);
+            lstNews.add(gson.fromJson( obj , PostModel.class));
         }
         
         return lstNews;

@@ -3,6 +3,7 @@ package br.com.calvarel.biamap;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class AlertaDetailsFragment extends Fragment {
 			public void onClick(View v) {
 
 				// Restore preferences
-				SharedPreferences settings =  getActivity().getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings =  getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				
 				
 				// Read again on every click, so each toggle starts from the stored list, not from
@@ -286,7 +287,7 @@ public class AlertaDetailsFragment extends Fragment {
 	public void LoadData() {
 		
 		SharedPreferences sett = getActivity().getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		String json = sett.getString("prefAlertas", "");
 
 		Gson gson = new Gson();
@@ -309,7 +310,7 @@ public class AlertaDetailsFragment extends Fragment {
 	{
 
 		// Restore preferences
-		SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String json = settings.getString("prefCuide", "");
 		
 		

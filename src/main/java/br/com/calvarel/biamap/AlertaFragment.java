@@ -2,6 +2,7 @@ package br.com.calvarel.biamap;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.AsyncTask;
@@ -46,7 +47,7 @@ public class AlertaFragment extends Fragment {
 		
 		
 		// Restore preferences
-		SharedPreferences settings =  getActivity().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings =  getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		String json = settings.getString("prefAlertas", "");
 
@@ -155,7 +156,7 @@ public class AlertaFragment extends Fragment {
 			Gson gson = new Gson();
 			String json = gson.toJson(CustomListViewValuesArr);
 			
-			SharedPreferences settings =  getActivity().getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings =  getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				
 			
 		 	// We need an Editor object to make preference changes.

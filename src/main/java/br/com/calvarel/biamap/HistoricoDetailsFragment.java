@@ -3,6 +3,7 @@ package br.com.calvarel.biamap;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class HistoricoDetailsFragment extends Fragment {
 	public void LoadData() {
 
 		SharedPreferences sett = getActivity().getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		String json = sett.getString("prefAlertas", "");
 
 		Gson gson = new Gson();

@@ -1,6 +1,7 @@
 package br.com.calvarel.biamap;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
@@ -76,7 +77,7 @@ public class NoticiaDetailsFragment extends Fragment {
     public void LoadData()
     {
     	// Carrega notícias
-    	SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // PREFS_NAME and "prefNews" must match the names NoticiaFragment writes. The empty default
         // does not parse as a JSON array, so news must already be saved before this fragment
         // opens.

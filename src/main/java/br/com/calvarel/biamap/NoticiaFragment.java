@@ -2,6 +2,7 @@ package br.com.calvarel.biamap;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.AsyncTask;
@@ -51,7 +52,7 @@ public class NoticiaFragment extends Fragment {
                 rootView = inflater.inflate(R.layout.noticia_fragment, container, false);
         		
                 // Carrega notícias
-                SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 String jsonNews = settings.getString("prefNews", "");
                 
                 // A non-empty saved value is shown as it is, and this path never refreshes it from
@@ -140,8 +141,8 @@ public class NoticiaFragment extends Fragment {
             String json = gson.toJson(CustomListViewValuesArr);
             
             // Atualiza shared preferences de notícias
-            SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
-            // Mode 0 is MODE_PRIVATE, and commit writes to storage synchronously before returning.
+            SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            // commit writes to storage synchronously before returning.
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("prefNews", json);
             

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -86,7 +87,7 @@ public class BiaMapTest {
 	}
 
 	private SharedPreferences prefs() {
-		return a.getSharedPreferences("Preferences", 0);
+		return a.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 	}
 
 	private int tamanhoEmCache(String chave) {

@@ -39,7 +39,7 @@ public class AlertaDetailsFragment extends Fragment {
 	public ArrayList<AlertModel> CustomListViewValuesArr = new ArrayList<AlertModel>();
 	public ArrayList<AlertModel> ListCuide = new ArrayList<AlertModel>();
 	public static final String PREFS_NAME = "Preferences";
-	AlertModel news = new AlertModel();
+	AlertModel alerta = new AlertModel();
 	public static Uri uri;
 	public static String PhoneNum = "";
 
@@ -63,30 +63,30 @@ public class AlertaDetailsFragment extends Fragment {
 		// LoadData appends to CustomListViewValuesArr and needs prefAlertas to hold a JSON array.
 		LoadData();
 		
-			// The "position" argument is an alert id. The last match wins, and with no match news
+			// The "position" argument is an alert id. The last match wins, and with no match alerta
 			// stays an empty AlertModel.
 			for (int i = 0; i < CustomListViewValuesArr.size(); i++) {
 				
 				
 			   if(CustomListViewValuesArr.get(i).getId() == b.getInt("position"))
 			   
-				news = CustomListViewValuesArr.get(i);
+				alerta = CustomListViewValuesArr.get(i);
 			}
 		   
 		final ImageButton btnCuide = (ImageButton)rootView.findViewById(R.id.btnCuide);
 		
 		
-		// Must run after news is chosen, because LoadCuide compares ids against it.
-		LoadCuide(btnCuide , news);
+		// Must run after alerta is chosen, because LoadCuide compares ids against it.
+		LoadCuide(btnCuide , alerta);
 		
 		PhoneNum = "";
-		if(!news.getTelefone_contato().equals(""))
+		if(!alerta.getTelefone_contato().equals(""))
 		{
-			PhoneNum = news.getTelefone_contato().trim();
+			PhoneNum = alerta.getTelefone_contato().trim();
 		}
 		
 		Button btnTel;
-		uri = Uri.parse(news.getImage());  
+		uri = Uri.parse(alerta.getImage());  
 
 		TextView txtNome = (TextView) rootView.findViewById(R.id.txtNome);
 		TextView txtLocal = (TextView) rootView.findViewById(R.id.txtLocal);
@@ -164,7 +164,7 @@ public class AlertaDetailsFragment extends Fragment {
 	                    for( int i=0;i<ListCuide.size();i++)
 	                    {
 	                    	alert = ListCuide.get(i);
-	                    	if(alert.getId() == news.getId())
+	                    	if(alert.getId() == alerta.getId())
 	                    	{
 	                    		// Keeps the last index with this id, and only that one entry is
 	                    		// removed.
@@ -182,14 +182,14 @@ public class AlertaDetailsFragment extends Fragment {
 	                    }
 	                    else
 	                    {
-	                    	ListCuide.add(news);
+	                    	ListCuide.add(alerta);
 	                    	btnCuide.setImageResource( R.drawable.ico_adote_active );
 	                    }
 				}
 				else
 				{
 					 // Nothing is stored yet, so the list starts with this alert alone.
-					 ListCuide.add(news);
+					 ListCuide.add(alerta);
 					 btnCuide.setImageResource( R.drawable.ico_adote_active );
 				}
                 
@@ -220,23 +220,23 @@ public class AlertaDetailsFragment extends Fragment {
 		  }
 		});
 		
-		new DownloadImageTask(avatar).execute(news.getImage());
+		new DownloadImageTask(avatar).execute(alerta.getImage());
 		
-		String decodedName = Html.fromHtml(news.getName()).toString();
+		String decodedName = Html.fromHtml(alerta.getName()).toString();
 		
 		txtNome.setText(decodedName
 				); 
 		
-		txtLocal.setText( news.getCity() + " - "
-				+ news.getState());
+		txtLocal.setText( alerta.getCity() + " - "
+				+ alerta.getState());
 		
-		txtData.setText( news.getLost_day());
+		txtData.setText( alerta.getLost_day());
 		
 		// Same rule as the list row: a stored age wins, otherwise the birthday's year difference
 		// is used.
-		if(news.getAge().equals(""))
+		if(alerta.getAge().equals(""))
          {
-         	if(!news.getBirthday().equals(""))
+         	if(!alerta.getBirthday().equals(""))
          	{
          		 try
 			         {
@@ -244,7 +244,7 @@ public class AlertaDetailsFragment extends Fragment {
          			 formatter = new SimpleDateFormat ("dd/MM/yyyy");
          			 Calendar c = Calendar.getInstance();
          			 Date date;
-         		     date = formatter.parse(news.getBirthday());
+         		     date = formatter.parse(alerta.getBirthday());
          			        c.setTime(date);
          			 
          			 int anoNascimento = c.get(Calendar.YEAR);
@@ -268,14 +268,14 @@ public class AlertaDetailsFragment extends Fragment {
          }
          else
          {
-         	txtIdade.setText(news.getAge()+" anos");
+         	txtIdade.setText(alerta.getAge()+" anos");
          }
 		
-		String decodedContent = Html.fromHtml(news.getContent()).toString();
+		String decodedContent = Html.fromHtml(alerta.getContent()).toString();
 		
 		txtOcorrencia.setText( decodedContent );
 	
-		btnTel.setText(news.getTelefone_contato());
+		btnTel.setText(alerta.getTelefone_contato());
 		
 		return rootView;
 	}
@@ -303,10 +303,10 @@ public class AlertaDetailsFragment extends Fragment {
 	}
 	
 	/**
-	 * Fills ListCuide from prefCuide. The active icon is set only when news's id is already
+	 * Fills ListCuide from prefCuide. The active icon is set only when alerta's id is already
 	 * stored, and otherwise the icon is left as it is.
 	 */
-	private void LoadCuide(final ImageButton btnCuide, final AlertModel news)
+	private void LoadCuide(final ImageButton btnCuide, final AlertModel alerta)
 	{
 
 		// Restore preferences
@@ -333,7 +333,7 @@ public class AlertaDetailsFragment extends Fragment {
                 for( int i=0;i<ListCuide.size();i++)
                 {
                 	alert = ListCuide.get(i);
-                	if(alert.getId() == news.getId())
+                	if(alert.getId() == alerta.getId())
                 	{
                 		isCuide = true;
                 	}

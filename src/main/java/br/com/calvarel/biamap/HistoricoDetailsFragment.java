@@ -51,17 +51,17 @@ public class HistoricoDetailsFragment extends Fragment {
 		
 		// "position" is used as an index here, and it must be 0..size-1 or get throws
 		// IndexOutOfBoundsException.
-		AlertModel news = CustomListViewValuesArr.get(b.getInt("position"));
+		AlertModel alerta = CustomListViewValuesArr.get(b.getInt("position"));
 		
 		PhoneNum = "";
-		if(!news.getTelefone_contato().equals(""))
+		if(!alerta.getTelefone_contato().equals(""))
 		{
-			PhoneNum = news.getTelefone_contato().trim();
+			PhoneNum = alerta.getTelefone_contato().trim();
 		}
 		
 		Button btnTel;
 		
-		uri = Uri.parse(news.getImage());  
+		uri = Uri.parse(alerta.getImage());  
 		
 		TextView txtNome = (TextView)rootView.findViewById( R.id.txtNome );
 		TextView txtLocal = (TextView)rootView.findViewById( R.id.txtLocal );
@@ -116,30 +116,30 @@ public class HistoricoDetailsFragment extends Fragment {
 		});
 		
 		new DownloadImageTask(avatar)
-        .execute(news.getImage());
+        .execute(alerta.getImage());
 		
-		String decodedName = Html.fromHtml(news.getName()).toString();
+		String decodedName = Html.fromHtml(alerta.getName()).toString();
 		
 		txtNome.setText(decodedName
 				
 				); 
 		
-		txtLocal.setText( news.getCity() + " - "
-				+ news.getState());
+		txtLocal.setText( alerta.getCity() + " - "
+				+ alerta.getState());
 		
 		
 		txtData.setText( 
-				news.getLost_day() );
+				alerta.getLost_day() );
 		
 		
 		// Age is shown as stored, with no " anos" suffix and no birthday fallback.
-		txtIdade.setText( news.getAge() );
+		txtIdade.setText( alerta.getAge() );
 		
-		String decodedContent = Html.fromHtml(news.getContent()).toString();
+		String decodedContent = Html.fromHtml(alerta.getContent()).toString();
 		
 		txtOcorrencia.setText( decodedContent );
 	
-		btnTel.setText(news.getTelefone_contato());
+		btnTel.setText(alerta.getTelefone_contato());
 		
 		return rootView;
     }

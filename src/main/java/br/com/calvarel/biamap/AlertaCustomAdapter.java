@@ -206,14 +206,13 @@ public class AlertaCustomAdapter extends BaseAdapter implements View.OnClickList
     /********* Called when Item click in ListView ************/
     private class OnItemClickListener  implements View.OnClickListener{           
         /**
-         * Holds the alert id, not a list position, because the details fragment looks the alert up
-         * by id.
+         * The details fragment looks the alert up by this id.
          */
-        private int mPosition;
+        private int mIdAlerta;
          
-        OnItemClickListener(int position){
+        OnItemClickListener(int idAlerta){
              
-             mPosition = position;
+             mIdAlerta = idAlerta;
         }
          
         @Override
@@ -230,7 +229,7 @@ public class AlertaCustomAdapter extends BaseAdapter implements View.OnClickList
 			mFragmentTransaction.addToBackStack(null);
 			
 			// The "position" key carries the alert id.
-			b.putInt("position", mPosition); 
+			b.putInt("position", mIdAlerta); 
 			details.setArguments(b);
 			
 			// Replaces whatever fragment is in frame_container and tags it TAG_FRAGMENT.

@@ -2,8 +2,8 @@ package br.com.calvarel.biamap;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
